@@ -1,0 +1,5 @@
+package my.gov.sarawak.paybills;
+
+interface IPayAidlInterface {
+    String getTargetPackName();
+}

@@ -1,0 +1,6 @@
+package torrevik.paylibrary;
+
+public interface SarawakPayCallback {
+
+    void payResult(BaseCallbackBean baseCallbackBean);
+}
