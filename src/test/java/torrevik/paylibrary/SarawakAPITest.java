@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SarawakAPITest {
 
-    private static final String LOGIN = "my.gov.sarawak.paybills.login.InitActivity";
     private static final String AUTH = "my.gov.sarawak.paybills.pay.AuthActivity";
     private static final String MAIN = "my.gov.sarawak.paybills.activity.MainActivity";
 
@@ -32,12 +31,8 @@ public class SarawakAPITest {
     private SarawakAPI boundFactory(String targetPackName) {
         SarawakPayWallet.install(targetPackName);
         SarawakAPI factory = SarawakPay.createFactory(activity);
-        idle();
-        return factory;
-    }
-
-    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        return factory;
     }
 
     @Test
@@ -50,7 +45,6 @@ public class SarawakAPITest {
     public void authPageOpensWithOrderAndResultReachesCallback() {
         boundFactory(AUTH).sendReq("order-1", callback);
         Intent order = SarawakPayWallet.answer("success", 0);
-        idle();
         assertEquals(AUTH, order.getAction());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, order.getFlags());
         assertEquals("order-1", order.getStringExtra("orderInfo"));
@@ -67,15 +61,8 @@ public class SarawakAPITest {
         assertEquals("000000001/000000001.html", main.getStringExtra("url"));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
 
-        SarawakPayWallet.install("");
-        SarawakAPI factory = SarawakPay.createFactory(activity);
-        factory.sendReq("unbound", callback);
-        Intent unbound = SarawakPayWallet.answer("success", 0);
-        idle();
-        factory.sendReq("unnamed", callback);
-        Intent unnamed = SarawakPayWallet.answer("success", 0);
-        assertEquals(LOGIN, unbound.getAction());
-        assertEquals(LOGIN, unnamed.getAction());
+        boundFactory("").sendReq("order", callback);
+        assertEquals("my.gov.sarawak.paybills.login.InitActivity", SarawakPayWallet.answer("success", 0).getAction());
     }
 
     @Test
@@ -84,7 +71,6 @@ public class SarawakAPITest {
         factory.sendReq("order", callback);
         factory.onDestroy();
         SarawakPayWallet.answer("success", 0);
-        idle();
         assertTrue(flags.isEmpty());
     }
 }

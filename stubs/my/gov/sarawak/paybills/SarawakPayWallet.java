@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,11 +30,12 @@ public class SarawakPayWallet {
                 });
     }
 
-    // Broadcasts the result of the next launched order; returns that order.
+    // Broadcasts the result of the next launched order and delivers it; returns that order.
     public static Intent answer(String flag, int state) {
         Application app = RuntimeEnvironment.getApplication();
         Intent order = shadowOf(app).getNextStartedActivity();
         app.sendBroadcast(new Intent("torrevik.paylibrary").putExtra("flag", flag).putExtra("state", state));
+        shadowOf(Looper.getMainLooper()).idle();
         return order;
     }
 }
