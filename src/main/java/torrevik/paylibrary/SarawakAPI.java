@@ -80,13 +80,11 @@ public class SarawakAPI {
             Intent intent = new Intent(strPackName);
             if (!TextUtils.equals(strPackName, "my.gov.sarawak.paybills.login.InitActivity")) {
                 if (TextUtils.equals(strPackName, "my.gov.sarawak.paybills.pay.AuthActivity")) {
-                    // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 } else if (TextUtils.equals(strPackName, "my.gov.sarawak.paybills.activity.MainActivity")) {
                     intent.putExtra("url", "000000001/000000001.html");
-                    // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                 }
             }
