@@ -49,7 +49,7 @@ public class RNAppXSarawakpayModule extends ReactContextBaseJavaModule implement
       this.pendingPromise = promise;
 
       // Delay the execution by 1 second so the service can bind first
-      new android.os.Handler().postDelayed(
+      new Handler().postDelayed(
         new Runnable() {
           @Override
           public void run() {
