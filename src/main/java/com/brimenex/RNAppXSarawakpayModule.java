@@ -3,6 +3,7 @@ package com.brimenex;
 import android.os.Handler;
 import android.util.Log;
 
+import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -13,7 +14,7 @@ import torrevik.paylibrary.SarawakAPI;
 import torrevik.paylibrary.SarawakPay;
 import torrevik.paylibrary.SarawakPayCallback;
 
-public class RNAppXSarawakpayModule extends ReactContextBaseJavaModule implements SarawakPayCallback {
+public class RNAppXSarawakpayModule extends ReactContextBaseJavaModule implements SarawakPayCallback, LifecycleEventListener {
 
   private SarawakAPI mFactory;
   private final ReactApplicationContext reactContext;
@@ -23,7 +24,7 @@ public class RNAppXSarawakpayModule extends ReactContextBaseJavaModule implement
   public RNAppXSarawakpayModule (ReactApplicationContext reactContext) {
     super(reactContext);
     this.reactContext = reactContext;
-
+    reactContext.addLifecycleEventListener(this);
   }
 
   @Override
@@ -73,5 +74,22 @@ public class RNAppXSarawakpayModule extends ReactContextBaseJavaModule implement
   public void payResult (BaseCallbackBean baseCallbackBean) {
     Log.d("AppXSarawakPay", baseCallbackBean.getFlag());
     resolvePromise(baseCallbackBean.getFlag());
+  }
+
+  @Override
+  public void onHostResume () {
+  }
+
+  @Override
+  public void onHostPause () {
+  }
+
+  // The activity is gone: release its receiver and binding
+  @Override
+  public void onHostDestroy () {
+    if (numCnt == 1) {
+      mFactory.onDestroy();
+      numCnt = 0;
+    }
   }
 }

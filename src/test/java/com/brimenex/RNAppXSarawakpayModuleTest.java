@@ -26,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RNAppXSarawakpayModuleTest {
 
+  private static final String AUTH = "my.gov.sarawak.paybills.pay.AuthActivity";
+
   private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
   private final List<Object> results = new ArrayList<>();
+  private final ReactApplicationContext reactContext = new ReactApplicationContext(activity);
 
   private RNAppXSarawakpayModule module () {
-    ReactApplicationContext reactContext = new ReactApplicationContext(activity);
     reactContext.onHostResume(activity);
     return (RNAppXSarawakpayModule) new RNAppXSarawakpayPackage().createNativeModules(reactContext).get(0);
   }
@@ -54,7 +56,7 @@ public class RNAppXSarawakpayModuleTest {
 
   @Test
   public void walletResultResolvesEachOrder () {
-    SarawakPayWallet.install("my.gov.sarawak.paybills.pay.AuthActivity");
+    SarawakPayWallet.install(AUTH);
     RNAppXSarawakpayModule module = module();
     module.callSPay("A", promise());
     idleFor(1000);
@@ -66,11 +68,21 @@ public class RNAppXSarawakpayModuleTest {
 
   @Test
   public void resultWithoutStateIsIgnored () {
-    SarawakPayWallet.install("my.gov.sarawak.paybills.pay.AuthActivity");
+    SarawakPayWallet.install(AUTH);
     module().callSPay("order", promise());
     idleFor(1000);
     activity.sendBroadcast(new Intent("torrevik.paylibrary").putExtra("flag", "success"));
     idleFor(0);
+    assertTrue(results.isEmpty());
+  }
+
+  @Test
+  public void hostDestroyReleasesTheWallet () {
+    SarawakPayWallet.install(AUTH);
+    module().callSPay("order", promise());
+    idleFor(1000);
+    reactContext.onHostDestroy();
+    SarawakPayWallet.answer("success", 0);
     assertTrue(results.isEmpty());
   }
 }

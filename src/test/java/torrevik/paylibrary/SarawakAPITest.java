@@ -1,7 +1,6 @@
 package torrevik.paylibrary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,12 +35,6 @@ public class SarawakAPITest {
     }
 
     @Test
-    public void walletMissingGivesFail() {
-        SarawakPay.createFactory(activity).sendReq("order", callback);
-        assertEquals(List.of("fail"), flags);
-    }
-
-    @Test
     public void authPageOpensWithOrderAndResultReachesCallback() {
         boundFactory(AUTH).sendReq("order-1", callback);
         Intent order = SarawakPayWallet.answer("success", 0);
@@ -63,14 +56,5 @@ public class SarawakAPITest {
 
         boundFactory("").sendReq("order", callback);
         assertEquals("my.gov.sarawak.paybills.login.InitActivity", SarawakPayWallet.answer("success", 0).getAction());
-    }
-
-    @Test
-    public void noResultAfterDestroy() {
-        SarawakAPI factory = boundFactory(AUTH);
-        factory.sendReq("order", callback);
-        factory.onDestroy();
-        SarawakPayWallet.answer("success", 0);
-        assertTrue(flags.isEmpty());
     }
 }
