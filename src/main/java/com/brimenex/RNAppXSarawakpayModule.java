@@ -41,6 +41,7 @@ public class RNAppXSarawakpayModule extends ReactContextBaseJavaModule implement
 
   @ReactMethod
   public void callSPay (String p_encrypted_msg, Promise promise) {
+    resolvePromise("fail");
     if (numCnt == 0) {
 
       mFactory = SarawakPay.createFactory(getCurrentActivity());
